@@ -2,7 +2,7 @@ package net.evberio.client.interfaces;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_7469;
+import net.minecraft.network.chat.MessageSignature;
 
 @Environment(EnvType.CLIENT)
 public interface ChatHudMixinExtension {
@@ -11,7 +11,7 @@ public interface ChatHudMixinExtension {
      * @param sender 送信者名
      * @param content 表示されているテキスト
      */
-    void chatTweaker$retractMessageBySig(int contentIndex, class_7469 sig, String content, String sender);
+    void chatTweaker$retractMessageBySig(int contentIndex, MessageSignature sig, String content, String sender);
     /**
      * index addresses the visible chat lines; out-of-range indexes and messages not recorded as
      * the player's own do nothing.

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Mth (stubs/).
+package net.minecraft.util;
+
+public final class Mth {
+    public static int floor(double value) {
+        return (int) Math.floor(value);
+    }
+
+    public static int ceil(double value) {
+        return (int) Math.ceil(value);
+    }
+}
