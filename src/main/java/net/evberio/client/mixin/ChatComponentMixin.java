@@ -35,6 +35,10 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
 
     @Shadow
     @Final
+    private List<GuiMessage.Line> trimmedMessages;
+
+    @Shadow
+    @Final
     private Minecraft minecraft;
 
     @Shadow protected abstract void rescaleChat();
@@ -63,11 +67,12 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
 
     @Override
     public void chatTweaker$retractMessageAtIndex(int index) {
-        if(index < 0 || index >= this.allMessages.size()) return;
+        if(index < 0 || index >= this.trimmedMessages.size()) return;
 
         if (this.minecraft.player == null) return;
 
-        GuiMessage target = this.allMessages.get(index);
+        int lineTime = this.trimmedMessages.get(index).addedTime();
+        GuiMessage target = this.allMessages.stream().filter(m -> m.addedTime() == lineTime).findFirst().orElseThrow();
 
         if(!this.localMyMessageTicks.contains(target.addedTime())) return;
 
