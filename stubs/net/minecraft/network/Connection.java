@@ -18,10 +18,16 @@ import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
 public class Connection {
+    private final Socket socket;
     private final DataOutputStream out;
 
-    public Connection(Socket socket, BiConsumer<String, byte[]> listener, Runnable onClose) throws IOException {
+    public Connection(Socket socket) throws IOException {
+        this.socket = socket;
         out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+    }
+
+    /** Starts reading; called once the owner of this connection is set up. */
+    public void start(BiConsumer<String, byte[]> listener, Runnable onClose) throws IOException {
         DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
         Thread.ofPlatform().daemon().name("Connection reader").start(() -> {
             try (socket) {

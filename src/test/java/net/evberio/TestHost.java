@@ -34,7 +34,8 @@ final class TestHost {
     static {
         try {
             SERVER = new MinecraftServer(0);
-            PLAYER_B = new Connection(new Socket(InetAddress.getLoopbackAddress(), SERVER.getPort()), (type, data) -> {
+            PLAYER_B = new Connection(new Socket(InetAddress.getLoopbackAddress(), SERVER.getPort()));
+            PLAYER_B.start((type, data) -> {
                 if (type.equals(RetractMessagePayload.ID.toString()))
                     RETRACTIONS_TO_B.add((RetractMessagePayload) PayloadTypeRegistry.clientboundPlay().decode(RetractMessagePayload.ID, data));
             }, () -> {});

@@ -35,7 +35,8 @@ public class ClientPacketListener {
 
     public ClientPacketListener(Minecraft minecraft, Socket socket, String name) throws IOException {
         this.minecraft = minecraft;
-        connection = new Connection(socket, this::handle, () -> System.out.println("Disconnected from the server"));
+        connection = new Connection(socket);
+        connection.start(this::handle, () -> System.out.println("Disconnected from the server"));
         connection.send("hello", Connection.write(buf -> STRING_UTF8.encode(buf, name)));
     }
 

@@ -24,7 +24,8 @@ public class ServerPlayer {
 
     public ServerPlayer(MinecraftServer server, Socket socket) throws IOException {
         this.server = server;
-        connection = new Connection(socket, this::handle, () -> server.leave(this));
+        connection = new Connection(socket);
+        connection.start(this::handle, () -> server.leave(this));
     }
 
     public Component getName() {
