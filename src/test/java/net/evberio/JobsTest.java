@@ -90,6 +90,7 @@ class JobsTest {
         assertTrue(rows(frame, "hover target").contains("[fill #22FFFFFF]"));
         assertTrue(rows(frame, "second line").contains("[fill #22FFFFFF]"));
         assertFalse(rows(frame, "neighbour").contains("fill"));
+        assertFalse(CLIENT.act("move 400 " + at(frame, "second line").substring(3)).contains("[fill"), "right of the chat");
         frame = CLIENT.act("click " + at(frame, "hover target"));
         assertTrue(rows(frame, "hover target").contains("[fill #33FFFFFF]"));
         assertTrue(rows(frame, "second line").contains("[fill #33FFFFFF]"));

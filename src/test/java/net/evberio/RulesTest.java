@@ -95,6 +95,20 @@ class RulesTest {
     }
 
     @Test
+    void retractionsLeaveOtherMessagesOfTheSameTick() {
+        onClient(() -> {
+            for (String text : new String[] {"<PlayerA> mine now", "<PlayerB> theirs now", "notice now"})
+                CLIENT.gui.hud.getChat().addMessage(Component.literal(text), null, GuiMessageSource.SYSTEM_SERVER, null);
+            chat().chatTweaker$retractMessageAtIndex(2);
+            chat().chatTweaker$retractMessageBySig(0, null, "<PlayerB> theirs now", "PlayerB");
+            return null;
+        });
+        String frame = CLIENT.act("");
+        assertTrue(frame.contains("notice now"));
+        assertFalse(frame.contains("mine now") || frame.contains("theirs now"));
+    }
+
+    @Test
     void clickOtherThanLeftOnALineSelectsNothingAndIsPassedOn() {
         chatFromB("click me", new byte[] {8});
         CLIENT.act("type");

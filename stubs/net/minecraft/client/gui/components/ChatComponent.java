@@ -62,8 +62,9 @@ public class ChatComponent {
 
     private void addLines(GuiMessage message) {
         int width = Mth.floor(getWidth() / minecraft.options.chatScale().get());
-        for (FormattedCharSequence line : minecraft.font.split(message.content(), width)) {
-            trimmedMessages.addFirst(new GuiMessage.Line(message.addedTime(), line));
+        List<FormattedCharSequence> lines = minecraft.font.split(message.content(), width);
+        for (int i = 0; i < lines.size(); i++) {
+            trimmedMessages.addFirst(new GuiMessage.Line(message.addedTime(), lines.get(i), i == lines.size() - 1));
         }
     }
 

@@ -71,8 +71,10 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
 
         if (this.minecraft.player == null) return;
 
-        int lineTime = this.trimmedMessages.get(index).addedTime();
-        GuiMessage target = this.allMessages.stream().filter(m -> m.addedTime() == lineTime).findFirst().orElseThrow();
+        // Lines are kept newest first, a message's last line first: the end lines up to index count its entry
+        int entry = -1;
+        for (int i = 0; i <= index; i++) if (this.trimmedMessages.get(i).endOfEntry()) entry++;
+        GuiMessage target = this.allMessages.get(entry);
 
         if(!this.localMyMessageTicks.contains(target.addedTime())) return;
 
@@ -95,7 +97,7 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
         ClientPlayNetworking.send(new RetractMessagePayload(contentIndex, signature, msgContent, null));
         
         // Apply locally
-        applyRetraction(creationTick, this.minecraft.player.getName().getString());
+        applyRetraction(target, this.minecraft.player.getName().getString());
     }
 
     @Override
@@ -105,26 +107,26 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
         // If it's our own retract being bounced back, ignore.
         if (senderName.equals(this.minecraft.player.getName().getString())) return;
 
-        int targetTick = -1;
+        GuiMessage target = null;
 
         // 1. Try to match by signature
         if (signature != null) {
             for (GuiMessage line : this.allMessages) {
                 if (line.signature() != null && Arrays.equals(line.signature().bytes(), signature.bytes())
                         && isAuthoredBy(line, senderName)) {
-                    targetTick = line.addedTime();
+                    target = line;
                     break;
                 }
             }
         }
 
         // 2. If no match by signature, try by content and index
-        if (targetTick == -1) {
+        if (target == null) {
             int count = 0;
             for (GuiMessage line : this.allMessages) {
                 if (line.content().getString().equals(msgContent) && isAuthoredBy(line, senderName)) {
                     if (count == contentIndex) {
-                        targetTick = line.addedTime();
+                        target = line;
                         break;
                     }
                     count++;
@@ -132,9 +134,9 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
             }
         }
 
-        if (targetTick == -1) return;
+        if (target == null) return;
 
-        applyRetraction(targetTick, senderName);
+        applyRetraction(target, senderName);
     }
 
     @Unique
@@ -143,14 +145,14 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
     }
 
     @Unique
-    private void applyRetraction(int creationTick, String senderName) {
+    private void applyRetraction(GuiMessage target, String senderName) {
         Component retractedText = Component.translatable("chat.chattweaker.retracted", senderName)
             .withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC);
 
         for (int i = 0; i < this.allMessages.size(); i++) {
-            if (this.allMessages.get(i).addedTime() == creationTick) {
+            if (this.allMessages.get(i) == target) {
                 this.allMessages.set(i, new GuiMessage(
-                    creationTick,
+                    target.addedTime(),
                     retractedText, 
                     null, 
                     GuiMessageSource.SYSTEM_SERVER, 

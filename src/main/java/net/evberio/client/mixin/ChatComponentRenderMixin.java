@@ -101,6 +101,11 @@ public abstract class ChatComponentRenderMixin {
             return;
         }
 
+        // The same horizontal range in which a click selects a line (ChatScreenSelectMixin)
+        if (localX < -4.0 || localX > this.getWidth() + 4) {
+            return;
+        }
+
         int relativeLine = (int) Math.floor((chatBottom - localY) / lineHeight);
         if (relativeLine >= 0 && relativeLine < visibleLines) {
             ChatSelectionManager.hoveredIndex = this.chatScrollbarPos + relativeLine;

@@ -27,7 +27,7 @@ public abstract class ChatInputSuggestorMixin {
     @Shadow public abstract void showSuggestions(boolean tabCompleted);
 
     @Inject(
-            method = "updateCommandInfo",
+            method = "<init>",
             at = @At("TAIL")
     )
     private void wrapRenderTextProviderForMentions(CallbackInfo ci){
