@@ -1,7 +1,6 @@
 package net.evberio.custom;
 
 import java.util.Optional;
-import java.util.function.Function;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.MessageSignature;
@@ -38,7 +37,7 @@ public record RetractMessagePayload(
             ByteBufCodecs.optional(ByteBufCodecs.STRING_UTF8), p -> Optional.ofNullable(p.senderName),
             (contentIndex, sigBytes, msgContent, senderName) -> new RetractMessagePayload(
                     contentIndex,
-                    sigBytes.map((Function<byte[], MessageSignature>) MessageSignature::new).orElse(null),
+                    sigBytes.map(MessageSignature::new).orElse(null),
                     msgContent,
                     senderName.orElse(null)
             )

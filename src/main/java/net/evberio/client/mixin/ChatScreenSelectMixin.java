@@ -82,10 +82,10 @@ public class ChatScreenSelectMixin {
         if (!inHorizontal) return;
 
         // Y 是否在消息区内
-        if (localY > m || localY < m - (double)linesPerPage * lineHeight) return;
+        if (localY > m || localY < m - linesPerPage * lineHeight) return;
 
         // 点在 m - h*j 与 m - h*(j+1) 之间 ⇔ (m - localY)/h 落在 [j, j+1) ⇔ j=floor((m-localY)/h)
-        int indexInPage = (int) Math.floor((double) (m - localY) / (double) lineHeight);
+        int indexInPage = (int) Math.floor((m - localY) / lineHeight);
         // A click exactly on the top edge gives j = linesPerPage, which is rejected here.
         if (indexInPage < 0 || indexInPage >= linesPerPage) return;
 
