@@ -36,8 +36,8 @@ public class ChatScreenSelectMixin {
      *   <li>窗口高度取 {@link Minecraft#getWindow()} 的 GUI 缩放高度。</li>
      *   <li>{@code chatScrollbarPos}、{@code trimmedMessages}：{@code ChatComponent} 字段，经 {@link ChatComponentAccessor} 读取。</li>
      *   <li>行高：{@code (int)(9.0 * (spacing + 1.0))}。</li>
-     *   <li>{@code m = floor((guiHeight - 40) / scale)}；{@code localX = clickX / scale - 4}，{@code localY = clickY / scale}。</li>
-     *   <li>从下边界 {@code m} 向上逐行计数，第 {@code j} 行对应 {@code trimmedMessages[scrollPos + j]}。</li>
+     *   <li>{@code chatBottom = floor((guiHeight - 40) / scale)}；{@code localX = clickX / scale - 4}，{@code localY = clickY / scale}。</li>
+     *   <li>从下边界 {@code chatBottom} 向上逐行计数，第 {@code j} 行对应 {@code trimmedMessages[scrollPos + j]}。</li>
      * </ul>
      */
     @Inject(method = "mouseClicked", at = @At("HEAD"), cancellable = true)
@@ -52,8 +52,8 @@ public class ChatScreenSelectMixin {
 
         ChatComponent hud = client.gui.hud.getChat();
         ChatComponentAccessor acc = (ChatComponentAccessor) hud;
-        List<?> messages = acc.getMessages();
-        if (messages.isEmpty()) return;
+        List<?> trimmedMessages = acc.getTrimmedMessages();
+        if (trimmedMessages.isEmpty()) return;
 
         double scale = client.options.chatScale().get();
         int maxWidth = ChatComponent.getWidth(client.options.chatWidth().get());
@@ -61,11 +61,11 @@ public class ChatScreenSelectMixin {
         // Line height in chat units, truncated: spacing 0 gives 9, spacing 0.5 gives (int)13.5 =
         // 13.
         int lineHeight = (int)(9.0 * (lineSpacing + 1.0));
-        // 下边界 m = Mth.floor((window.getGuiScaledHeight() - 40) / chatScale)
+        // 下边界 chatBottom = Mth.floor((window.getGuiScaledHeight() - 40) / chatScale)
         int screenHeight = getMinecraftScreenHeight();
         // Bottom edge in chat-scaled units, e.g. GUI height 240 at scale 0.5 gives floor(200 /
         // 0.5) = 400.
-        int m = Mth.floor((screenHeight - 40) / scale);
+        int chatBottom = Mth.floor((screenHeight - 40) / scale);
 
         // 换算到聊天区的局部坐标
         double localX = (click.x() / scale) - 4;
@@ -74,7 +74,7 @@ public class ChatScreenSelectMixin {
         int scrollPos = acc.getScrollbarPos();
         // Only lines from scrollPos onward can be visible; when scrollPos reaches the list size
         // this drops to zero or below.
-        int linesPerPage = Math.min(messages.size() - scrollPos, hud.getLinesPerPage());
+        int linesPerPage = Math.min(trimmedMessages.size() - scrollPos, hud.getLinesPerPage());
         if (linesPerPage <= 0) return;
 
         // X 是否在宽度区间内（两侧各留 4 的余量）
@@ -82,17 +82,17 @@ public class ChatScreenSelectMixin {
         if (!inHorizontal) return;
 
         // Y 是否在消息区内
-        if (localY > m || localY < m - linesPerPage * lineHeight) return;
+        if (localY > chatBottom || localY < chatBottom - linesPerPage * lineHeight) return;
 
-        // 点在 m - h*j 与 m - h*(j+1) 之间 ⇔ (m - localY)/h 落在 [j, j+1) ⇔ j=floor((m-localY)/h)
-        int indexInPage = (int) Math.floor((m - localY) / lineHeight);
+        // 点在 chatBottom - h*j 与 chatBottom - h*(j+1) 之间 ⇔ (chatBottom - localY)/h 落在 [j, j+1) ⇔ j=floor((chatBottom - localY)/h)
+        int indexInPage = (int) Math.floor((chatBottom - localY) / lineHeight);
         // A click exactly on the top edge gives j = linesPerPage, which is rejected here.
         if (indexInPage < 0 || indexInPage >= linesPerPage) return;
 
         int absoluteIdx = scrollPos + indexInPage;
         // This keeps the index inside trimmedMessages even if the list shrank since the earlier
         // checks.
-        if (absoluteIdx < 0 || absoluteIdx >= messages.size()) return;
+        if (absoluteIdx < 0 || absoluteIdx >= trimmedMessages.size()) return;
 
         // 记录选中行
         ChatSelectionManager.selectedIndex = absoluteIdx;

@@ -18,7 +18,7 @@ public interface ChatComponentAccessor {
 
     /** 读取折行后的消息行列表 {@code trimmedMessages}。 */
     @Accessor("trimmedMessages")
-    List<GuiMessage.Line> getMessages();
+    List<GuiMessage.Line> getTrimmedMessages();
 
     /**
      * The click handler adds this offset to the row counted from the bottom to index
