@@ -84,11 +84,11 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
         
         // Count how many identical messages come before this one
         int contentIndex = 0;
-        for (GuiMessage line : this.allMessages) {
-            if (line.addedTime() == creationTick) {
+        for (GuiMessage message : this.allMessages) {
+            if (message.addedTime() == creationTick) {
                 break;
             }
-            if (line.content().getString().equals(msgContent)) {
+            if (message.content().getString().equals(msgContent)) {
                 contentIndex++;
             }
         }
@@ -111,10 +111,10 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
 
         // 1. Try to match by signature
         if (signature != null) {
-            for (GuiMessage line : this.allMessages) {
-                if (line.signature() != null && Arrays.equals(line.signature().bytes(), signature.bytes())
-                        && isAuthoredBy(line, senderName)) {
-                    target = line;
+            for (GuiMessage message : this.allMessages) {
+                if (message.signature() != null && Arrays.equals(message.signature().bytes(), signature.bytes())
+                        && isAuthoredBy(message, senderName)) {
+                    target = message;
                     break;
                 }
             }
@@ -123,10 +123,10 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
         // 2. If no match by signature, try by content and index
         if (target == null) {
             int count = 0;
-            for (GuiMessage line : this.allMessages) {
-                if (line.content().getString().equals(msgContent) && isAuthoredBy(line, senderName)) {
+            for (GuiMessage message : this.allMessages) {
+                if (message.content().getString().equals(msgContent) && isAuthoredBy(message, senderName)) {
                     if (count == contentIndex) {
-                        target = line;
+                        target = message;
                         break;
                     }
                     count++;
@@ -140,8 +140,8 @@ public abstract class ChatComponentMixin implements ChatComponentMixinExtension 
     }
 
     @Unique
-    private static boolean isAuthoredBy(GuiMessage line, String senderName) {
-        return line.content().getString().contains("<" + senderName + ">");
+    private static boolean isAuthoredBy(GuiMessage message, String senderName) {
+        return message.content().getString().contains("<" + senderName + ">");
     }
 
     @Unique
