@@ -30,7 +30,7 @@ public abstract class ChatInputSuggestorMixin {
             method = "<init>",
             at = @At("TAIL")
     )
-    private void wrapRenderTextProviderForMentions(CallbackInfo ci){
+    private void addMentionFormatter(CallbackInfo ci){
         input.addFormatter(
                 (string, firstCharacterIndex) ->
                         MentionHighlighter.highlightMentions(string).getVisualOrderText());
@@ -46,8 +46,8 @@ public abstract class ChatInputSuggestorMixin {
         int cursor = input.getCursorPosition();
         String textBeforeCursor = text.substring(0, cursor);
         int lastAtIdx = textBeforeCursor.lastIndexOf('@');
-        int lastAtSpace = textBeforeCursor.lastIndexOf(' ');
-        if (lastAtIdx != -1 && lastAtSpace < lastAtIdx) {
+        int lastSpaceIdx = textBeforeCursor.lastIndexOf(' ');
+        if (lastAtIdx != -1 && lastSpaceIdx < lastAtIdx) {
             boolean lastValidAt = (lastAtIdx == 0) || (textBeforeCursor.charAt(lastAtIdx-1) == ' ');
             if(lastValidAt){
                 SuggestionsBuilder builder = new SuggestionsBuilder(textBeforeCursor, lastAtIdx + 1);
