@@ -68,10 +68,10 @@ public abstract class ChatComponentRenderMixin {
                 int entryBottom = chatBottom - i * entryHeight;
                 int entryTop = entryBottom - entryHeight;
                 if (line.addedTime() == hoveredTime) {
-                    graphics.fill(-4, entryTop, maxWidth + 8, entryBottom, 587202559); // faint translucent white
+                    graphics.fill(-4, entryTop, maxWidth + 8, entryBottom, 0x22FFFFFF); // faint translucent white
                 }
                 if (line.addedTime() == selectedTime) {
-                    graphics.fill(-4, entryTop, maxWidth + 8, entryBottom, 872415231); // stronger translucent white
+                    graphics.fill(-4, entryTop, maxWidth + 8, entryBottom, 0x33FFFFFF); // stronger translucent white
                 }
             }
         }

@@ -11,6 +11,7 @@ import net.minecraft.util.Mth;
 import net.evberio.client.ChatSelectionManager;
 import net.evberio.client.mixin.mixinterface.ChatComponentAccessor;
 
+import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -44,7 +45,7 @@ public class ChatScreenSelectMixin {
     private void onMouseClicked(MouseButtonEvent click, boolean doubled, CallbackInfoReturnable<Boolean> cir) {
         // Only the left button is handled; other buttons leave cir untouched, so vanilla handling
         // still runs.
-        if (click.button() != 0) return; // 只处理左键
+        if (click.button() != GLFW.GLFW_MOUSE_BUTTON_LEFT) return; // 只处理左键
 
         Minecraft client = Minecraft.getInstance();
         // Without a player there is no session, so the click is passed on unchanged.
